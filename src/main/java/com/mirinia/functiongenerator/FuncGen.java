@@ -291,15 +291,20 @@ public class FuncGen extends Activity implements View.OnClickListener, RadioGrou
         switch (v.getId()) {
             case R.id.ch1OscSetFrqB:
                 // An empty field sets the frequency to 0. A value above 20000 is limited to 20000
-                // and written back to the field.
-                if (ch1OscFrqET.length() == 0)
-                    ch1OscFrq = 0;
-                else if(Float.valueOf(ch1OscFrqET.getText().toString()) > 20000){
-                    ch1OscFrq = 20000;
+                // and written back to the field. Text that is not a number, such as a lone ".",
+                // keeps the frequency and writes it back to the field.
+                try {
+                    if (ch1OscFrqET.length() == 0)
+                        ch1OscFrq = 0;
+                    else if(Float.valueOf(ch1OscFrqET.getText().toString()) > 20000){
+                        ch1OscFrq = 20000;
+                        ch1OscFrqET.setText(String.valueOf(ch1OscFrq));
+                    }
+                    else
+                        ch1OscFrq = Float.valueOf(ch1OscFrqET.getText().toString());
+                } catch (NumberFormatException e) {
                     ch1OscFrqET.setText(String.valueOf(ch1OscFrq));
                 }
-                else
-                    ch1OscFrq = Float.valueOf(ch1OscFrqET.getText().toString());
                 PdBase.sendFloat("ch1Frq", ch1OscFrq);
                 break;
             case R.id.ch1OscDecFrqB:
@@ -317,14 +322,18 @@ public class FuncGen extends Activity implements View.OnClickListener, RadioGrou
                 PdBase.sendFloat("ch1Frq", ch1OscFrq);
                 break;
             case R.id.ch2OscSetFrqB:
-                if (ch2OscFrqET.length() == 0)
-                    ch2OscFrq = 0;
-                else if(Float.valueOf(ch2OscFrqET.getText().toString()) > 20000){
-                    ch2OscFrq = 20000;
+                try {
+                    if (ch2OscFrqET.length() == 0)
+                        ch2OscFrq = 0;
+                    else if(Float.valueOf(ch2OscFrqET.getText().toString()) > 20000){
+                        ch2OscFrq = 20000;
+                        ch2OscFrqET.setText(String.valueOf(ch2OscFrq));
+                    }
+                    else
+                        ch2OscFrq = Float.valueOf(ch2OscFrqET.getText().toString());
+                } catch (NumberFormatException e) {
                     ch2OscFrqET.setText(String.valueOf(ch2OscFrq));
                 }
-                else
-                    ch2OscFrq = Float.valueOf(ch2OscFrqET.getText().toString());
                 PdBase.sendFloat("ch2Frq", ch2OscFrq);
                 break;
             case R.id.ch2OscDecFrqB:

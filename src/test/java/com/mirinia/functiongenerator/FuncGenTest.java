@@ -132,6 +132,8 @@ public class FuncGenTest
             assertEquals("20000.0", frequencyField(n).getText().toString());
             setFrequency(n, "");
             assertEquals("ch" + n + "Frq 0.0", lastPdMessage());
+            setFrequency(n, ".");
+            assertEquals("0.0", frequencyField(n).getText().toString());
         }
     }
 
