@@ -389,6 +389,7 @@ public class FuncGen extends Activity implements View.OnClickListener, RadioGrou
     public void onDestroy()
     {
         super.onDestroy();
+        adView.destroy();
         PdAudio.release();
         PdBase.release();
     }

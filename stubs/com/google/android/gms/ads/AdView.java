@@ -29,6 +29,11 @@ public class AdView extends View
     {
     }
 
+    public void destroy()
+    {
+        // No ad is loaded here, so there is nothing to free.
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
